@@ -209,7 +209,7 @@ public class GalECOAddAffectedObject extends LCABaseDialogController {
 					//Determine method of execution (new or resume) based on incoming command
 					String sCommand =  ((PPRCommand)this.getParameter("LCACommandObject")).getName();
 					
-					String sResult = null;
+					Object sResult = null;
 					if("galcreateandstartinstance".equalsIgnoreCase(sCommand)){
 						
 							// A null result means the instance was not created, and the check-in

@@ -381,6 +381,8 @@ public class GalECOApproverReviewController extends LCABaseDialogController {
 			for(int i=0; i <obj.length; i++) {
 
 					Field field1 = obj[i];
+					if (field1.get(this) == null)
+						continue;
 					// The three checks are independent ifs, but a field can match at most one
 					// class name.
 					if(field1.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATTextField")){

@@ -298,6 +298,8 @@ public class GalECOCreatorReviewController extends LCABaseDialogController {
 			Field[] dialogFields = getClass().getDeclaredFields();
 			for (int i = 0; i < dialogFields.length; i++) {
 				Field f = dialogFields[i];
+				if (f.get(this) == null)
+					continue;
 
 				if (f.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATTextField")) {
 					CATTextField cmp = (CATTextField) f.get(this);

@@ -172,7 +172,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 
 			// A key that is not hex, or a column outside 0..getColumnCount()-1, yields an empty
 			// cell rather than an exception.
-			return ( row >= 0 && row <= getKeyCount() && column >= 0 && column < getColumnCount() ) ? _rows[ row ].getData()[ column ] : "";
+			return ( row >= 0 && row < getKeyCount() && column >= 0 && column < getColumnCount() ) ? _rows[ row ].getData()[ column ] : "";
 		}//end getCell
 	}
 

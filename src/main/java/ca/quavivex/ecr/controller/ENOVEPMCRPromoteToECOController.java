@@ -272,7 +272,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
 	    // whatever the result, so the user sees them even when the method returns false.
 	    ENOVIClientCommand cmd = ENOVCommandFactory.createClientCommand("ApplyTransition", this.getLogonToken());
 	    cmd.setParameter("ecr", ecrObj);
-	    cmd.setParameter("ecr", ecoObj);
+	    cmd.setParameter("eco", ecoObj);
 	    boolean status = cmd.execute();
 	    MessageStack.pushMessages(cmd, this._session);
 	    return (status);

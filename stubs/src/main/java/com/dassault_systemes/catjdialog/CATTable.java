@@ -1,0 +1,64 @@
+// Stand-in for the portal host's dialog toolkit: a table over a key model, with its selected keys.
+package com.dassault_systemes.catjdialog;
+
+public class CATTable extends CATDialog
+{
+	private CATKeyTableModel _model;
+	private String[] _selectedKeys = new String[0];
+	private int _selectionMode;
+	private boolean _multipleSelection;
+
+	public CATTable(CATDialog iParent, String iName)
+	{
+		super(iParent, iName);
+	}
+
+	public CATKeyTableModel getKeyModel()
+	{
+		return _model;
+	}
+
+	public void setKeyModel(CATKeyTableModel iModel)
+	{
+		_model = iModel;
+	}
+
+	public String[] getSelectedKeys()
+	{
+		return _selectedKeys;
+	}
+
+	public void setSelectedKeys(String[] iKeys)
+	{
+		_selectedKeys = iKeys;
+	}
+
+	public void setSelectionMode(int iMode)
+	{
+		_selectionMode = iMode;
+	}
+
+	public void setMultipleSelection(boolean iMultiple)
+	{
+		_multipleSelection = iMultiple;
+	}
+
+	/** The column titles, then one line a row: its key, a star when selected, and its cells. */
+	public String toString()
+	{
+		if (_model == null)
+			return "";
+		StringBuilder out = new StringBuilder();
+		for (int c = 0; c < _model.getColumnCount(); c++)
+			out.append(c == 0 ? "" : " | ").append(_model.getColumnTitle(c));
+		String[] keys = new String[_model.getKeyCount()];
+		_model.getKeys(0, keys);
+		for (String key : keys)
+		{
+			out.append("\n    ").append(key).append(java.util.Arrays.asList(_selectedKeys).contains(key) ? "* " : "  ");
+			for (int c = 0; c < _model.getColumnCount(); c++)
+				out.append(c == 0 ? "" : " | ").append(_model.getCell(key, c));
+		}
+		return out.toString();
+	}
+}
