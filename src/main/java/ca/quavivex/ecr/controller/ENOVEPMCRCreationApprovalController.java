@@ -62,6 +62,7 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 	    ChangeProposalDS$doMfgImpact.setTitle(GalObjectBuilder.getValue("cpcrcreationapproval","MfgImpactActionTitle"));
 	    ChangeProposalDS$doEnggImpact.setTitle(GalObjectBuilder.getValue("cpcrcreationapproval","EnggImpactActionTitle"));
 	    ChangeProposalDS$doFinancialImpact.setTitle(GalObjectBuilder.getValue("cpcrcreationapproval","FinanceImpactActionTitle"));
+	    initDialogForm(iDialog);
   	}
   	catch (Exception e) {
 	    trace.println(e.getMessage()); 

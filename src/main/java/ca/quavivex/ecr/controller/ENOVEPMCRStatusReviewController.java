@@ -76,9 +76,9 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
                 "CreateObject");
             dynamicItemsList.put("LCAMessage__1__$ENOCreateObject$ENOCOObject$ENOObjectType",
                 "ENOVIA_ECO");
-            dynamicItemsList.put("LCAMessage__1__$ENOCOObject$ENOCOObjectName",
+            dynamicItemsList.put("LCAMessage__1__$ENOCreateObject$ENOCOObject$ENOCOObjectName",
                 "ECOObject");
-            dynamicItemsList.put("LCAMessage__1__$ENOCOObject$ENOCOFlagString",
+            dynamicItemsList.put("LCAMessage__1__$ENOCreateObject$ENOCOObject$ENOCOFlagString",
                 "");
             String stringOID = currentdo.getAttrString("persistantOID");
             String wName = currentdo.getAttrString("name");            

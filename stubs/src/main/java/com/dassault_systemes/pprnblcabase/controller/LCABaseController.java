@@ -30,10 +30,10 @@ public class LCABaseController
 	{
 	}
 
-	/** Removes the dialog's panel. */
+	/** Closes the dialog; its panel stays on the stack until unstack removes it. */
 	public void onCancel(CATDialog iDialog, CATNotification iNotification, Object iData)
 	{
-		unstack();
+		System.out.println("closed");
 	}
 
 	public Object getParameter(String iName)
