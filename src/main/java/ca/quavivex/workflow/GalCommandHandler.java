@@ -22,6 +22,7 @@ import java.util.Map;
 public class GalCommandHandler
 {
 	private static GalCommandHandler instance = new GalCommandHandler();
+	private static final String INSTANCE_ID = "$instanceID$";
 
 	public static GalCommandHandler getInstance()
 	{
@@ -106,7 +107,9 @@ public class GalCommandHandler
 		for (Enumeration keys = values.keys(); keys.hasMoreElements();)
 		{
 			String key = (String) keys.nextElement();
-			elements.put(GalWFUtil.getWFFormat(key), (String) values.get(key));
+			// "$instanceID$" carries the name of the instance, which is given apart; it is no element.
+			if (!INSTANCE_ID.equals(key))
+				elements.put(GalWFUtil.getWFFormat(key), (String) values.get(key));
 		}
 		return elements;
 	}

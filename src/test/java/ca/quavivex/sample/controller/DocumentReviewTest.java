@@ -35,6 +35,7 @@ class DocumentReviewTest extends PortalTestBase
 		assertTrue(out.contains("unstack\nstack: lcaIDCardOpen GAL-" + pi.persistentOid() + "\n"), out);
 		assertTrue(out.contains("navigator: Spec sheet 7 " + pi.persistentOid()), out);
 		assertEquals("Spec sheet 7", element(pi, "DocDS.d_name"));
+		assertEquals(1, pi.inContainer().allLeaves().length);
 		assertEquals("CreateDocument", openItem(pi).name());
 	}
 
