@@ -65,7 +65,7 @@ public class ProcessInstance extends Item
 
 	public synchronized void start() throws FmcException
 	{
-		if (_state != READY)
+		if (!READY.equals(_state))
 			throw new FmcException("Process instance " + _name + " is " + _state + ", not " + READY);
 		_state = RUNNING;
 		ExecutionService.newWorkItem(this, _activities.get(0), _creator);
