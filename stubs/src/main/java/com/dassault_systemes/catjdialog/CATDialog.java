@@ -21,11 +21,6 @@ public class CATDialog
 		_visible = iVisible;
 	}
 
-	public boolean isVisible()
-	{
-		return _visible;
-	}
-
 	/** The widget's value as the console portal shows it. */
 	public String toString()
 	{

@@ -21,11 +21,6 @@ public class CATTextField extends CATDialog
 		_text = iText;
 	}
 
-	public String getExpectedFormat()
-	{
-		return _expectedFormat;
-	}
-
 	public void setExpectedFormat(String iFormat)
 	{
 		_expectedFormat = iFormat;

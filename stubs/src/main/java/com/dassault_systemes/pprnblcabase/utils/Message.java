@@ -16,9 +16,4 @@ public class Message
 	{
 		return _text;
 	}
-
-	public int getSeverity()
-	{
-		return _severity;
-	}
 }

@@ -36,11 +36,6 @@ public class ENOVIDataObject
 		return _oid;
 	}
 
-	public ENOVIType getType()
-	{
-		return _type;
-	}
-
 	public String getAttrString(String iName)
 	{
 		return (String) _attributes.get(iName);
