@@ -85,6 +85,14 @@ public abstract class PortalTestBase
 		return wi;
 	}
 
+	protected ProcessInstance named(String name)
+	{
+		for (ProcessInstance pi : service.queryProcessInstances())
+			if (pi.name().equals(name))
+				return pi;
+		return null;
+	}
+
 	protected String element(ProcessInstance pi, String name)
 	{
 		return pi.inContainer().getString(name);

@@ -17,20 +17,12 @@ class DocumentReviewTest extends PortalTestBase
 {
 	private static final String START = "open ENOVEPMDRDocumentReviewController galcreateandstartinstance PT-DocumentReview";
 
-	private ProcessInstance instanceNamed(String name)
-	{
-		for (ProcessInstance pi : service.queryProcessInstances())
-			if (pi.name().equals(name))
-				return pi;
-		return null;
-	}
-
 	@Test
 	void okStartsAnInstanceWithTheEnteredNameAndOpensItsCard()
 	{
 		String out = run(START, "set DocDS$d_name Spec sheet 7", "press onOK");
 
-		ProcessInstance pi = instanceNamed("Spec sheet 7");
+		ProcessInstance pi = named("Spec sheet 7");
 		assertNotNull(pi, out);
 		assertTrue(out.contains("unstack\nstack: lcaIDCardOpen GAL-" + pi.persistentOid() + "\n"), out);
 		assertTrue(out.contains("navigator: Spec sheet 7 " + pi.persistentOid()), out);
@@ -50,7 +42,7 @@ class DocumentReviewTest extends PortalTestBase
 
 		String name = dialog.DocDS$d_name.getText();
 		assertTrue(name.startsWith("DocumentReview_"), name);
-		ProcessInstance pi = instanceNamed(name);
+		ProcessInstance pi = named(name);
 		assertNotNull(pi, out);
 		assertEquals(name, element(pi, "DocDS.d_name"));
 		assertEquals("CreateDocument", openItem(pi).name());

@@ -75,12 +75,4 @@ class GalSTCreateAndStartControllerTest extends PortalTestBase
 		assertNull(openItem(pi));
 		assertEquals(instances, service.queryProcessInstances().length);
 	}
-
-	private ProcessInstance named(String name)
-	{
-		for (ProcessInstance pi : service.queryProcessInstances())
-			if (pi.name().equals(name))
-				return pi;
-		return null;
-	}
 }
