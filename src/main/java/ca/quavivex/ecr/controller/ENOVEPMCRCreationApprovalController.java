@@ -207,7 +207,7 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 		// through pushErrorMessage with the "GalNotifMessages" resource.
 		if(rc){
 			MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-			this.showStatusMessage("ChechOut is Unsuccesfull",true);
+			this.showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 			this.raiseObjectUpdatedNotification(wkItemObject);
  		}
 	

@@ -153,7 +153,7 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
 			
 			if(rc){
 				MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-				this.showStatusMessage("ChechOut is Unsuccesfull",true);
+				this.showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				this.raiseObjectUpdatedNotification(wkItemObject);
 	 		}
 		

@@ -162,7 +162,7 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
 			if(cancelled)
 			{
 				MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", catsession);
-				showStatusMessage("ChechOut is Unsuccesfull", true);
+				showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				// Only a successful cancel reports the object as updated.
 				raiseObjectUpdatedNotification(enovidataobject);
 			}

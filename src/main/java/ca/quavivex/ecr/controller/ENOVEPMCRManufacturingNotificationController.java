@@ -159,7 +159,7 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
 			if(cancelled)
 			{
 				MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", catsession);
-				showStatusMessage("ChechOut is Unsuccesfull", true);
+				showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				// Only a successful cancel reports the object as updated.
 				raiseObjectUpdatedNotification(enovidataobject);
 			}

@@ -158,7 +158,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             // item before the dialog closes.
             if (CancelCheckoutStatus) {
                 MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-                showStatusMessage("ChechOut is Unsuccesfull", true);
+                showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
                 raiseObjectUpdatedNotification(currentdo);
             }
             unstack();

@@ -154,7 +154,7 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
                 MessageStack.pushErrorMessage("GalNotifMessages",
                     "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",
                     session);
-                showStatusMessage("ChechOut is Unsuccesfull", true);
+                showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
                 this.raiseObjectUpdatedNotification(currentdo);
             }
             unstack();

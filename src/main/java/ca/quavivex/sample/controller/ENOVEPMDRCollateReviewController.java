@@ -209,7 +209,7 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
         // On success, the object-updated notification lets other views refresh the work item.
         if(status){
           MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-          showStatusMessage("ChechOut is Unsuccesfull", true);
+          showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
           raiseObjectUpdatedNotification(dataObject);
         }  
                     // Unstacking runs only when no exception is thrown, so a failure leaves the

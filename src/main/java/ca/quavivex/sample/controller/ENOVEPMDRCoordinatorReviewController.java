@@ -120,7 +120,7 @@ public class ENOVEPMDRCoordinatorReviewController
 			if (result) 
 			{
 				MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",session);
-				showStatusMessage("ChechOut is Unsuccesfull", true);
+				showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				super.raiseObjectUpdatedNotification(wi);
 			}
 			

@@ -253,7 +253,7 @@ public class ENOVEPMDRCreateDocumentController extends LCABaseDialogController
 			if (result) 
 			{
 				MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",session);
-				showStatusMessage("ChechOut is Unsuccesfull", true);
+				showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				super.raiseObjectUpdatedNotification(wi);
 			}
 			

@@ -156,7 +156,7 @@ public class ENOVEPMDRDesignApprovalController extends LCABaseDialogController
 				// Display Message in EnterpriseNet Navigator
 				if (ret){
 					MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-					showStatusMessage("ChechOut is Unsuccesfull", true);
+					showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 					// Listeners are notified only after a successful cancel.
 					raiseObjectUpdatedNotification(doSelected);						
 				}

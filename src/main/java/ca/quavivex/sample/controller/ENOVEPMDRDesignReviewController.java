@@ -224,7 +224,7 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 				// Display Message in EnterpriseNet Navigator
 				if (ret){
 					MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", session);
-					showStatusMessage("ChechOut is Unsuccesfull", true);
+					showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 					raiseObjectUpdatedNotification(doSelected);						
 				}
 				

@@ -106,7 +106,7 @@ public class ENOVEPMDRManufacturingApprovalController extends LCABaseDialogContr
         
         if(sucess){
         	MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",session);
-        	showStatusMessage("ChechOut is Unsuccesfull", true);
+        	showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
         	
             // Runs only after a successful release, so other views see the changed work item.
             this.raiseObjectUpdatedNotification(l_doc);

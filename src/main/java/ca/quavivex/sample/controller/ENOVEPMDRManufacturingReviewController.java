@@ -185,7 +185,7 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
         
         if(sucess){
         	MessageStack.pushErrorMessage("GalNotifMessages","Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",session);
-        	showStatusMessage("ChechOut is Unsuccesfull", true);
+        	showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
         	
             this.raiseObjectUpdatedNotification(l_doc);
             

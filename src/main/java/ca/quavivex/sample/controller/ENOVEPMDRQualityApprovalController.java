@@ -159,7 +159,7 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
 
             if (result) {
                 MessageStack.pushErrorMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", CATSession);
-                showStatusMessage("ChechOut is Unsuccesfull", true);
+                showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
                 raiseObjectUpdatedNotification(o);
             }
             unstack();

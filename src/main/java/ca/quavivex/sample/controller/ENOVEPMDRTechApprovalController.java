@@ -142,7 +142,7 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
                 MessageStack.pushErrorMessage("GalNotifMessages",
                         "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",
                         serv);
-                showStatusMessage("ChechOut is Unsuccesfull", true);
+                showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
                 // Signals that the data object changed after a successful cancel.
                 raiseObjectUpdatedNotification(dataObject);
             }

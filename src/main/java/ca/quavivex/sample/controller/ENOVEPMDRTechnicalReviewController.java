@@ -221,8 +221,7 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 				MessageStack.pushErrorMessage("GalNotifMessages",
 				"Notification.galNotifMessages.WorkitemSuccCancelCheckedOut",
 				iSession);
-				super. showStatusMessage(
-				"ChechOut is Unsuccesfull", true);
+				super. showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				super.raiseObjectUpdatedNotification(obj);
 			}
 			// The dialog is unstacked for every type, but an exception above skips this and is

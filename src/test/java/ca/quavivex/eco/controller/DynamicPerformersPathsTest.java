@@ -29,20 +29,23 @@ class DynamicPerformersPathsTest extends PortalTestBase
 
 	@ParameterizedTest
 	@MethodSource("dialogs")
-	void createAndStartStartsANewInstanceWithTheValues(String controller, String name, String value)
+	void createAndStartStartsANewInstanceWithTheValuesAndChecksTheWorkItemIn(String controller, String name, String value)
+		throws Exception
 	{
+		WorkItem wi = openItem(started("ECO"));
 		int before = service.queryProcessInstances().length;
 
-		String out = run("open " + controller + " galcreateandstartinstance PT-DynamicPerformers", "press onOK");
+		String out = run("open " + controller + " galcreateandstartinstance " + wi.persistentOid(), "press onOK");
 
 		ProcessInstance[] all = service.queryProcessInstances();
 		assertEquals(before + 1, all.length, out);
 		ProcessInstance pi = all[before];
 		assertEquals("DynamicPerformers", pi.processTemplateName());
-		assertTrue(pi.name().startsWith("DynamicPerformers_"), pi.name());
+		assertTrue(pi.name().startsWith("CreatorReview_"), pi.name());
 		assertEquals(ProcessInstance.RUNNING, pi.state());
 		assertEquals(value, element(pi, name));
-		assertTrue(out.contains("status (error): "), out);
+		assertTrue(wi.isFinished());
+		assertTrue(out.contains("status: WorkItem CreatorReview successfully Checkedin"), out);
 	}
 
 	@ParameterizedTest

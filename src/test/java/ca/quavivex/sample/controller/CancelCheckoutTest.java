@@ -7,6 +7,7 @@ import com.ibm.workflow.api.WorkItem;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 import org.junit.jupiter.params.provider.ValueSource;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -19,17 +20,33 @@ class CancelCheckoutTest extends PortalTestBase
 	private static final String CANCELLED = "message: The checkout of the work item was cancelled.";
 
 	@ParameterizedTest
-	@ValueSource(strings = { "CreateDocument", "CoordinatorReview", "TechnicalReview", "DesignReview", "ManufacturingReview",
-		"QualityReview", "CollateReview", "TechApproval", "DesignApproval", "ManufacturingApproval", "QualityApproval" })
-	void cancelReleasesTheCheckoutOfTheWorkItem(String activity) throws Exception
+	@CsvSource({ "DocumentReview, CreateDocument, ENOVEPMDRCreateDocumentController",
+		"DocumentReview, CoordinatorReview, ENOVEPMDRCoordinatorReviewController",
+		"DocumentReview, TechnicalReview, ENOVEPMDRTechnicalReviewController",
+		"DocumentReview, DesignReview, ENOVEPMDRDesignReviewController",
+		"DocumentReview, ManufacturingReview, ENOVEPMDRManufacturingReviewController",
+		"DocumentReview, QualityReview, ENOVEPMDRQualityReviewController",
+		"DocumentReview, CollateReview, ENOVEPMDRCollateReviewController",
+		"DocumentReview, TechApproval, ENOVEPMDRTechApprovalController",
+		"DocumentReview, DesignApproval, ENOVEPMDRDesignApprovalController",
+		"DocumentReview, ManufacturingApproval, ENOVEPMDRManufacturingApprovalController",
+		"DocumentReview, QualityApproval, ENOVEPMDRQualityApprovalController",
+		"ChangeRequest, CRCreationApproval, ENOVEPMCRCreationApprovalController",
+		"ChangeRequest, CRCreationReject, ENOVEPMCRCreationRejectController",
+		"ChangeRequest, FinancialImpactAnalysis, ENOVEPMCRFinancialImpactAnalysisController",
+		"ChangeRequest, EngineeringNotification, ENOVEPMCREngineeringNotificationController",
+		"ChangeRequest, ManufacturingNotification, ENOVEPMCRManufacturingNotificationController",
+		"ChangeRequest, StatusReview, ENOVEPMCRStatusReviewController",
+		"ChangeRequest, PromoteToECO, ENOVEPMCRPromoteToECOController" })
+	void cancelReleasesTheCheckoutOfTheWorkItem(String template, String activity, String controller) throws Exception
 	{
-		WorkItem wi = advanceTo(started("DocumentReview"), activity);
+		WorkItem wi = advanceTo(started(template), activity);
 
-		String out = run("open ENOVEPMDR" + activity + "Controller galcheckout " + wi.persistentOid(), "press onCancel");
+		String out = run("open " + controller + " galcheckout " + wi.persistentOid(), "press onCancel");
 
 		assertNull(wi.checkedOutBy());
 		assertFalse(wi.isFinished());
-		assertTrue(out.contains(CANCELLED + "\n"), out);
+		assertTrue(out.contains(CANCELLED + "\nstatus: The checkout of the work item was cancelled.\n"), out);
 		assertTrue(out.contains("updated: " + wi.persistentOid() + "\nunstack\n"), out);
 	}
 

@@ -38,10 +38,14 @@ class GalSTCreateAndStartControllerTest extends PortalTestBase
 	void okOnAReadyInstanceStartsIt() throws Exception
 	{
 		ProcessInstance pi = ready("DocumentReview");
+		String oid = pi.persistentOid();
 
-		String out = run("open GalSTCreateAndStartController galstartinstance " + pi.persistentOid(),
+		String out = run("element " + oid + " DocDS.d_name Doc1", "element " + oid + " DocDS.d_description First draft",
+			"open GalSTCreateAndStartController galstartinstance " + oid, "show",
 			"set CR_StartDate 01/05/2024", "set CR_EndDate 01/06/2024", "press onOK");
 
+		assertTrue(out.contains("_attrFrameContainer (CATFrame): \n    DocDS.d_name (CATTextField): Doc1\n"
+			+ "    DocDS.d_description (CATTextField): First draft\n"), out);
 		assertTrue(out.contains("unstack") && out.contains("status: Start success full !"), out);
 		assertEquals(ProcessInstance.RUNNING, pi.state());
 		assertEquals("CreateDocument", openItem(pi).name());

@@ -9,6 +9,8 @@ public class CATDialog
 	public CATDialog(CATDialog iParent, String iName)
 	{
 		_name = iName;
+		if (iParent instanceof CATFrame)
+			((CATFrame) iParent)._widgets.add(this);
 	}
 
 	public String getName()
