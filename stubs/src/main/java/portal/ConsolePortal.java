@@ -8,7 +8,6 @@ import com.dassault_systemes.catjdialog.CATCheckBox;
 import com.dassault_systemes.catjdialog.CATComboBox;
 import com.dassault_systemes.catjdialog.CATDateEditor;
 import com.dassault_systemes.catjdialog.CATDialog;
-import com.dassault_systemes.catjdialog.CATKeyTableModel;
 import com.dassault_systemes.catjdialog.CATNotification;
 import com.dassault_systemes.catjdialog.CATTable;
 import com.dassault_systemes.catjdialog.CATTextField;
@@ -34,7 +33,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Modifier;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 
@@ -254,7 +252,7 @@ public class ConsolePortal
 		else if (widget instanceof CATCheckBox)
 			((CATCheckBox) widget).setState(Boolean.parseBoolean(value));
 		else if (widget instanceof CATTable)
-			((CATTable) widget).setSelectedKeys(rowKeys((CATTable) widget, value.isEmpty() ? new String[0] : value.split(",")));
+			((CATTable) widget).setSelectedKeys(value.isEmpty() ? new String[0] : value.split(","));
 		else if (widget instanceof CATDateEditor)
 		{
 			SimpleDateFormat format = new SimpleDateFormat("MM/dd/yyyy");
@@ -263,19 +261,6 @@ public class ConsolePortal
 		}
 		else
 			throw new IllegalArgumentException(iArgs[0] + " takes no value");
-	}
-
-	/** The keys, when the table shows a row for each: the host lets a user select only those. */
-	private static String[] rowKeys(CATTable iTable, String[] iKeys)
-	{
-		CATKeyTableModel model = iTable.getKeyModel();
-		String[] rows = new String[model == null ? 0 : model.getKeyCount()];
-		if (model != null)
-			model.getKeys(0, rows);
-		for (String key : iKeys)
-			if (!Arrays.asList(rows).contains(key))
-				throw new IllegalArgumentException(iTable.getName() + " has no row " + key);
-		return iKeys;
 	}
 
 	private void press(String iHandler) throws Exception

@@ -28,9 +28,23 @@ public class CATTable extends CATDialog
 		return _selectedKeys;
 	}
 
+	/** Selects the rows of the keys; only rows that the table shows can be selected. */
 	public void setSelectedKeys(String[] iKeys)
 	{
+		java.util.List<String> rows = java.util.Arrays.asList(keys());
+		for (String key : iKeys)
+			if (!rows.contains(key))
+				throw new IllegalArgumentException(getName() + " has no row " + key);
 		_selectedKeys = iKeys;
+	}
+
+	/** The keys of the table's rows, none without a model. */
+	private String[] keys()
+	{
+		String[] keys = new String[_model == null ? 0 : _model.getKeyCount()];
+		if (_model != null)
+			_model.getKeys(0, keys);
+		return keys;
 	}
 
 	public void setSelectionMode(int iMode)
@@ -51,9 +65,7 @@ public class CATTable extends CATDialog
 		StringBuilder out = new StringBuilder();
 		for (int c = 0; c < _model.getColumnCount(); c++)
 			out.append(c == 0 ? "" : " | ").append(_model.getColumnTitle(c));
-		String[] keys = new String[_model.getKeyCount()];
-		_model.getKeys(0, keys);
-		for (String key : keys)
+		for (String key : keys())
 		{
 			out.append("\n    ").append(key).append(java.util.Arrays.asList(_selectedKeys).contains(key) ? "* " : "  ");
 			for (int c = 0; c < _model.getColumnCount(); c++)
