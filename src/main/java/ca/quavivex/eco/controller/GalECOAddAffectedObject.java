@@ -227,6 +227,7 @@ public class GalECOAddAffectedObject extends LCABaseDialogController {
 						boolean bState = GalCommandHandler.getInstance().startInstance(service, processId, "DynamicPerformers", eventId, attributesMap);
 						if(!bState){
 							System.out.println("process unable to start");
+							showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
 						}else{						
 							sCommand = "galcheckout";
 						}
@@ -251,6 +252,7 @@ public class GalECOAddAffectedObject extends LCABaseDialogController {
 							} else {
 								unstack();
 								System.out.println("Cannot checkin workitem");
+								showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
 							}
 						}
 				

@@ -255,6 +255,7 @@ public class GalECOApproverReviewController extends LCABaseDialogController {
 				boolean brTrue = GalCommandHandler.getInstance().startInstance(WSE,wfOID,"DynamicPerformers",processObjectName,masterVals);
 				if(!brTrue){
 					System.out.println("process unable to start");
+					showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
 
 				
 				}
@@ -272,14 +273,15 @@ public class GalECOApproverReviewController extends LCABaseDialogController {
 				boolean brTrue = GalCommandHandler.getInstance().checkinWorkItem(WSE,wfOID,masterVals,userID);
 				if(brTrue){
 					trace.println( "WorkItem "+ wiName+" successfully Checkedin" );
-					// The dialog is unstacked whether or not the check-in succeeds. Only success
-					// shows a status message.
+					// The dialog is unstacked whether or not the check-in succeeds; a failure shows
+					// the check-in error.
 					unstack();
 					showStatusMessage(new Message("WorkItem "+ wiName+" successfully Checkedin",3));
 				}
 				else{
 					unstack();
 					System.out.println("Cannot checkin workitem");
+					showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
 				}
 		 	} 
 		

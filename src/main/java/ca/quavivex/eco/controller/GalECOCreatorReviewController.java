@@ -203,6 +203,7 @@ public class GalECOCreatorReviewController extends LCABaseDialogController {
 				if (!GalCommandHandler.getInstance().startInstance(serviceDef, docOID, "DynamicPerformers", folderName,
 						attributesToSet)) {
 					System.out.println("process unable to start");
+					showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
 				} else
 					commandName = "galcheckout";
 
@@ -216,13 +217,14 @@ public class GalECOCreatorReviewController extends LCABaseDialogController {
 
 				if (GalCommandHandler.getInstance().checkinWorkItem(serviceDef, docOID, attributesToSet, userName)) {
 					_t.println("WorkItem " + folderName + " successfully Checkedin");
-					// The dialog is unstacked whether or not the check-in succeeds; only the
-					// success path shows a status message.
+					// The dialog is unstacked whether or not the check-in succeeds; a failure shows
+					// the check-in error.
 					unstack();
 					showStatusMessage(new Message("WorkItem " + folderName + " successfully Checkedin", 3));
 				} else {
 					unstack();
 					System.out.println("Cannot checkin workitem");
+					showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
 				}
 			}
 		} catch (GalException e) {

@@ -362,6 +362,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 
 		//TODO what about additional attributes? 
 		contexts = VpmRscManager.getContexts( starsToPercents( proj ), starsToPercents( organism ), starsToPercents( role ), getLogonToken());
+		trace.endMethod();
 	}
 
 	/**
@@ -537,6 +538,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 		       if(ok.booleanValue() != true)
 		       {
 		          System.out.println("process unable to start");
+		          showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
 		       }
 		          else
 	              result = "galcheckout";
@@ -555,6 +557,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 				} else {
 					super.unstack();
 				    System.out.println("Cannot checkin workitem");
+				    showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
 				}
 			}
 		} catch (GalException gex) {

@@ -145,8 +145,7 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
             String oid = (String)wkItemObject.getAttrString("persistantOID");
             String name = (String)wkItemObject.getAttrString("name");
       
-          // A false return still unstacks the dialog but shows no status message, only console
-          // output.
+          // A false return still unstacks the dialog and shows the check-in error.
           boolean rc = GalCommandHandler.getInstance().checkinWorkItem(wfService, oid, hashTabArgs,logonName);
             if(rc){
                 System.out.println("WorkItem "+ name+" successfully Checkedin");
@@ -156,6 +155,7 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
             else  {
               this.unstack();
               System.out.println("Cannot checkin workitem");
+              showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
     }
       catch(Exception ex){
@@ -167,7 +167,7 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 	/**
 	 * Cancels the checkout only when the workitem's "gwftype" equals the TypeWorkitem value. Every
 	 * other type pushes an error message and a failed status, and nothing is cancelled. A null
-	 * data object or type throws, is only printed, and skips unstack.
+	 * data object or type throws into the catch, which shows the failure and unstacks.
 	 */
 	public void onCancel(CATDialog iDialog,CATNotification iSource,Object iData){
 	try{
@@ -189,6 +189,8 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 		// the first match wins.
 		if(wkType.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem"))){
 			rc = GalCommandHandler.getInstance().cancelCheckoutWorkItem(oid,logonName); 
+			if (!rc)
+				showStatusMessage("ChechOut is Unsuccesfull", false);
 		}else if(wkType.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification"))){
 			  MessageStack.pushErrorMessage("GalErrorMessages","Error.GWFWorkItem.Cancelcheckout.Notification", session);
 				this.showStatusMessage("ChechOut is Unsuccesfull",false);
@@ -214,6 +216,8 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 	 	this.unstack();
 	}catch(Exception ex){
 		System.out.println(ex.getMessage());
+		showStatusMessage("ChechOut is Unsuccesfull", false);
+		unstack();
 	}
  }
   

@@ -106,6 +106,7 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
 		else  {
 		  this.unstack();
 		  System.out.println("Cannot checkin workitem");
+		  showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 	    }
     } catch(Exception ex){
      	System.out.println(ex); 
@@ -116,7 +117,7 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
   
   /**
    * Same cancel-checkout rule as the approval dialog: only a TypeWorkitem workitem is cancelled.
-   * Other types push an error, and unstack is skipped if anything throws first.
+   * Other types push an error; if anything throws, the catch shows the failure and unstacks.
    */
   public void onCancel(CATDialog iDialog,CATNotification iSource,Object iData){
 		try{
@@ -137,6 +138,8 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
 			// The first matching "GalWorkflowStates" value decides the branch.
 			if(wkType.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem"))){
 				rc = GalCommandHandler.getInstance().cancelCheckoutWorkItem(oid,logonName); 
+				if (!rc)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			}else if(wkType.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification"))){
 				  MessageStack.pushErrorMessage("GalErrorMessages","Error.GWFWorkItem.Cancelcheckout.Notification", session);
 					this.showStatusMessage("ChechOut is Unsuccesfull",false);
@@ -160,6 +163,8 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
 		 	this.unstack();
 		}catch(Exception ex){
 			System.out.println(ex.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		}
 	 }
 

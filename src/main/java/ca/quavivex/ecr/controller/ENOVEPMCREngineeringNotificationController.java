@@ -81,8 +81,9 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
             Hashtable hash = new Hashtable();
 
             String enggNotificationComments =ChangeProposalDS$EnggNotifictionComments.getText();
-		    // A null text leaves the key out of the hash, so no comment is sent. An empty text is
-		    // still prefixed, giving "comment on <date> by <user>:".
+		    // A null or empty text leaves the key out of the hash, so no comment is sent.
+		    if (null != enggNotificationComments && enggNotificationComments.trim().equals(""))
+		        enggNotificationComments = null;
 		    if (null != enggNotificationComments) {
 		        Calendar cal = Calendar.getInstance();
 		        String strDate = GalDateFormatter.formatWorkflowDate(_session,cal);
@@ -111,6 +112,7 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
             else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         } catch(Exception e) {
             System.out.println(e);
@@ -121,7 +123,7 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
 
     /**
      * Only a TypeWorkitem item is really cancelled. Every other gwftype pushes an error and shows
-     * a failure status. A null gwftype throws and is only printed.
+     * a failure status. A null gwftype throws, and the catch shows the failure and unstacks.
      */
     public void onCancel(CATDialog catdialog, CATNotification catnotification, Object obj) {
         try {
@@ -138,6 +140,8 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
 
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
 				cancelled = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workItemOID, provider);
+				if (!cancelled)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			}
 			else
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
@@ -170,6 +174,8 @@ public class ENOVEPMCREngineeringNotificationController extends LCABaseDialogCon
 			unstack();
         } catch(Exception e) {
             System.out.println(e.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
     }
 }

@@ -99,6 +99,7 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 			else{
 				unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 
 		} catch (Exception e) {
@@ -187,7 +188,7 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 
 	/**
 	 * Only a TypeWorkitem item is really cancelled. Every other gwftype pushes an error and shows
-	 * a failure status. A null gwftype throws and is only printed.
+	 * a failure status. A null gwftype throws, and the catch shows the failure and unstacks.
 	 */
 	public void onCancel(CATDialog catdialog, CATNotification catnotification, Object obj) {
 		try {
@@ -204,6 +205,8 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 			boolean cancelled = false;
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
 				cancelled = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workItemOID, provider);
+				if (!cancelled)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			}
 			else
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
@@ -235,6 +238,8 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 			unstack();
 		} catch(Exception e) {
 			System.out.println(e.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		}
 	}
 	}

@@ -80,8 +80,9 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
             Hashtable hash = new Hashtable();
 
             String mfgNotificationComments =ChangeProposalDS$MfgNotifictionComments.getText();
-		    // A null text leaves the key out of the hash, so no comment is sent. An empty text is
-		    // still prefixed, giving "comment on <date> by <user>:".
+		    // A null or empty text leaves the key out of the hash, so no comment is sent.
+		    if (null != mfgNotificationComments && mfgNotificationComments.trim().equals(""))
+		        mfgNotificationComments = null;
 		    if (null != mfgNotificationComments) {
 		        Calendar cal = Calendar.getInstance();
 		        String strDate = GalDateFormatter.formatWorkflowDate(_session,cal);
@@ -109,6 +110,7 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
             else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         } catch(Exception e) {
             System.out.println(e);
@@ -120,7 +122,7 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
 
     /**
      * Only a TypeWorkitem item is really cancelled. Every other gwftype pushes an error and shows
-     * a failure status. A null gwftype throws and is only printed.
+     * a failure status. A null gwftype throws, and the catch shows the failure and unstacks.
      */
     public void onCancel(CATDialog catdialog, CATNotification catnotification, Object obj) {
 		try {
@@ -136,6 +138,8 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
 			boolean cancelled = false;
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
 				cancelled = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workItemOID, provider);
+				if (!cancelled)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			}
 			else
 			if(gwfType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
@@ -167,6 +171,8 @@ public CATTextField ChangeProposalDS$MfgNotifictionComments;
 			unstack();
 		} catch(Exception e) {
 			System.out.println(e.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		}
 	}
 }

@@ -102,7 +102,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
 				System.out.println("ECR could not be promoted to ECO");
 
             // unstack runs on both outcomes, so the dialog closes whether or not the check-in
-            // worked. Only success shows a status message, and the promotion result is only
+            // worked. A failure shows the check-in error, and the promotion result is only
             // printed.
             if (checkinStatus) {
                 System.out.println("WorkItem " + wName + " successfully Checkedin");
@@ -111,6 +111,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -124,8 +125,8 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
         try {
             System.out.println("GWFWorkItem.cancelcheckout::execute");
             boolean CancelCheckoutStatus = false;
-            // No null check here. A missing document throws, the exception is only printed, and
-            // unstack is skipped, so the dialog stays open.
+            // No null check here. A missing document throws, and the catch shows the failure and
+            // unstacks.
             ENOVIDataObject currentdo = getDataObject(this._document);
             String stringOID = currentdo.getAttrString("persistantOID");
 
@@ -141,6 +142,8 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             // activities and every other type push an error message and leave the status false.
             if (activityType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
                 CancelCheckoutStatus = GalCommandHandler.getInstance().cancelCheckoutWorkItem(stringOID, userName);
+                if (!CancelCheckoutStatus)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
             } else if (activityType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
                 MessageStack.pushErrorMessage("GalErrorMessages", "Error.GWFWorkItem.Cancelcheckout.Notification", session);
                 showStatusMessage("ChechOut is Unsuccesfull", false);
@@ -164,6 +167,8 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             unstack();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
     }
 

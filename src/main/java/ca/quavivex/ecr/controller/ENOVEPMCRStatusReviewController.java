@@ -83,8 +83,8 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             String stringOID = currentdo.getAttrString("persistantOID");
             String wName = currentdo.getAttrString("name");            
             boolean checkinStatus = GalCommandHandler.getInstance().checkinWorkItem(serviceobj, stringOID,dynamicItemsList, userName);            
-            // unstack runs on both outcomes, so the dialog closes either way. Only success shows a
-            // status message.
+            // unstack runs on both outcomes, so the dialog closes either way. A failure shows the
+            // check-in error.
             if (checkinStatus) {
                 System.out.println("WorkItem " + wName +
                         " successfully Checkedin");
@@ -95,6 +95,7 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -108,8 +109,7 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
         try {
             System.out.println("GWFWorkItem.cancelcheckout::execute");
             boolean CancelCheckoutStatus = false;
-            // A missing document throws here. The exception is only printed, and unstack is
-            // skipped.
+            // A missing document throws here, and the catch shows the failure and unstacks.
             ENOVIDataObject currentdo = getDataObject(this._document);
             String stringOID = currentdo.getAttrString("persistantOID");
 
@@ -127,6 +127,8 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             // error message and leaves the status false.
             if (activityType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
                 CancelCheckoutStatus = GalCommandHandler.getInstance().cancelCheckoutWorkItem(stringOID,userName);
+                if (!CancelCheckoutStatus)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
             } else if (activityType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
                 MessageStack.pushErrorMessage("GalErrorMessages",
                     "Error.GWFWorkItem.Cancelcheckout.Notification",
@@ -160,6 +162,8 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             unstack();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
     }
 

@@ -115,6 +115,7 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
 				} else {
 				    unstack();
 				    System.out.println("Cannot checkin workitem");
+				    showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 				}
             
                 
@@ -157,6 +158,7 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
 				} else {
                     unstack();
                     System.out.println("Cannot checkin workitem");
+                    showStatusMessage("Error.GWFWorkItem.CheckIn", false);
                 }           
                 
         } catch (Exception e) {
@@ -187,6 +189,8 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
         // pushes an error and leaves status false.
         if (type.equals (GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
                 status =GalCommandHandler.getInstance().cancelCheckoutWorkItem(workitemOID, userId);
+                if (!status)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
         } 
         
         else if(type.equals (GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
@@ -217,6 +221,8 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
                     unstack();
       } catch (Exception ex) {
         System.out.println(ex.getMessage());   
+        showStatusMessage("ChechOut is Unsuccesfull", false);
+        unstack();
       }
     }
 

@@ -79,7 +79,7 @@ public class ENOVEPMDRCoordinatorReviewController
 		try
 		{
 			System.out.println("GWFWorkItem.cancelcheckout::execute");
-			// With no data object bound, the exception is only printed and the dialog stays open.
+			// With no data object bound, the catch shows the failure and closes the dialog.
 			ENOVIDataObject wi = getDataObject(_document);
 			String OID = wi.getAttrString("persistantOID");
 			String progname = wi.getAttrString("implementation");
@@ -94,6 +94,8 @@ public class ENOVEPMDRCoordinatorReviewController
 			if (sType.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem")) ) 
 			{
 				result =GalCommandHandler.getInstance().cancelCheckoutWorkItem(OID,user); 
+				if (!result)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			} 
 			else if (sType.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification")) ) 
 			{
@@ -124,12 +126,14 @@ public class ENOVEPMDRCoordinatorReviewController
 				super.raiseObjectUpdatedNotification(wi);
 			}
 			
-			// The dialog closes for every type unless an exception was thrown above.
+			// The dialog closes for every type; an exception above closes it in the catch.
 			this.unstack();
 		}
 		catch(Exception e)
 		{			
 			System.out.println(e.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		}
 	}
 	
@@ -190,7 +194,7 @@ public class ENOVEPMDRCoordinatorReviewController
 			String   nameOfobj=curObj.getAttrString("name");
 			boolean result=GalCommandHandler.getInstance().checkinWorkItem(service,persistantOID,hashAttribute, user);
 			System.out.println("nrcTrace:checkinworkItem");
-			// The dialog closes either way, and only success shows a status message.
+			// The dialog closes either way; a failure shows the check-in error.
 			if (result)
 			{
 	 			System.out.println("WorkItem "+ nameOfobj + " successfully Checkedin");
@@ -201,6 +205,7 @@ public class ENOVEPMDRCoordinatorReviewController
 			{
 				this.unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 		}
 		catch (Exception e)

@@ -109,6 +109,7 @@ public class ENOVEPMDRCreateDocumentController extends LCABaseDialogController
 			{
 				this.unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 		}
 		catch (Exception e)
@@ -215,8 +216,8 @@ public class ENOVEPMDRCreateDocumentController extends LCABaseDialogController
 		try
 		{
 			System.out.println("GWFWorkItem.cancelcheckout::execute");
-			// No null check here. A missing data object is caught below and printed, and the
-			// dialog stays open.
+			// No null check here. A missing data object is caught below, which shows the failure
+			// and closes the dialog.
 			ENOVIDataObject wi = getDataObject(_document);
 			String OID = wi.getAttrString("persistantOID");
 			String progname = wi.getAttrString("implementation");
@@ -229,6 +230,8 @@ public class ENOVEPMDRCreateDocumentController extends LCABaseDialogController
 			if (sType.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem")) ) 
 			{
 				result =GalCommandHandler.getInstance().cancelCheckoutWorkItem(OID,user); 
+				if (!result)
+					showStatusMessage("ChechOut is Unsuccesfull", false);
 			} 
 			else if (sType.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification")) ) 
 			{
@@ -262,6 +265,8 @@ public class ENOVEPMDRCreateDocumentController extends LCABaseDialogController
 		catch(Exception e)
 		{			
 			System.out.println(e.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		}
 	} 
 	

@@ -128,8 +128,11 @@ public class ENOVEPMDRDesignApprovalController extends LCABaseDialogController
 				boolean ret = false; 
 				
 				//if workitem
-				if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem")))
+				if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
 					ret = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workitemoid,userName);
+					if (!ret)
+						showStatusMessage("ChechOut is Unsuccesfull", false);
+				}
 					
 				//not support
 				else if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))){
@@ -167,6 +170,8 @@ public class ENOVEPMDRDesignApprovalController extends LCABaseDialogController
 		   // Exception handling...
 		   catch (Exception e) {
 				System.out.println(e.getMessage());
+				showStatusMessage("ChechOut is Unsuccesfull", false);
+				unstack();
 			}
 	}
 	
@@ -202,7 +207,7 @@ public class ENOVEPMDRDesignApprovalController extends LCABaseDialogController
 				//call command handler
 				boolean ret = GalCommandHandler.getInstance().checkinWorkItem(pVExecutionService, workitemoid, hash,userName);
 				
-				// The panel is unstacked on both outcomes; only success shows a status message.
+				// The panel is unstacked on both outcomes; a failure shows the check-in error.
 				if (ret){
 					System.out.println("WorkItem "+piName+" successfully Checkedin");
 					unstack();
@@ -210,6 +215,7 @@ public class ENOVEPMDRDesignApprovalController extends LCABaseDialogController
 				}else{			
 					unstack();
 					System.out.println("Cannot checkin workitem");
+					showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 				}		
 			}
 			

@@ -101,9 +101,11 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 				
 				Hashtable hash = new Hashtable();
                 
-                // A non-null comment is prefixed with the date and user. For example, "ok" by user
-                // u1 becomes "comment on <formatted date> by u1:ok".
+                // A non-empty comment is prefixed with the date and user. For example, "ok" by user
+                // u1 becomes "comment on <formatted date> by u1:ok". An empty one counts as none.
                 String designcomments = DocDS$designcomments.getText();
+                if (null != designcomments && designcomments.trim().equals(""))
+                    designcomments = null;
                 if (null != designcomments)
                 {
                     // Create a calendar object and store today's date in it.
@@ -136,11 +138,11 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
                 else if (null != designcomments)
                    releasecomments = designcomments;
                 
-                // Hashtable rejects null values, so if both comments are null this put throws and
-                // the check-in is not attempted.
-                hash.put("DocDS$designprevcomments", releasecomments);
+                // With neither a new nor a previous comment there is no history to write.
+                if (null != releasecomments)
+                    hash.put("DocDS$designprevcomments", releasecomments);
                 
-				// An empty string is stored in place of null for the same Hashtable reason.
+				// An empty string is stored in place of null, which a Hashtable rejects.
 				if (null != designcomments)
 				    hash.put("DocDS$designcomments", designcomments);
 				else
@@ -153,7 +155,7 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 				//call command handler
 				boolean ret = GalCommandHandler.getInstance().checkinWorkItem(pVExecutionService, workitemoid, hash,userName);
 				System.out.println("nrcTrace:checkinworkItem");
-				// Unstack happens on both outcomes; only success shows a status message.
+				// Unstack happens on both outcomes; a failure shows the check-in error.
 				if (ret){
 					System.out.println("WorkItem "+piName+" successfully Checkedin");
 					unstack();
@@ -161,6 +163,7 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 				}else{			
 					unstack();
 					System.out.println("Cannot checkin workitem");
+					showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 				}		
 			}
 			
@@ -196,8 +199,11 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 				boolean ret = false; 
 				
 				//if workitem
-				if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem")))
+				if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
 					ret = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workitemoid,userName);
+					if (!ret)
+						showStatusMessage("ChechOut is Unsuccesfull", false);
+				}
 					
 				//not support
 				else if (gwftype.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))){
@@ -234,6 +240,8 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
 		   // Exception handling...
 		   catch (Exception e) {
 				System.out.println(e.getMessage());
+				showStatusMessage("ChechOut is Unsuccesfull", false);
+				unstack();
 			}
 	}
 	

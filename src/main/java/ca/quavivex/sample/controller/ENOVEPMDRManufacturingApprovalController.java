@@ -85,8 +85,11 @@ public class ENOVEPMDRManufacturingApprovalController extends LCABaseDialogContr
     
         // Only a plain work item is released here. Every other gwftype pushes an error and leaves
         // sucess false, so no update is raised.
-        if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem")))
+        if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem"))) {
         	sucess = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workitemOid, username);
+        	if (!sucess)
+        		showStatusMessage("ChechOut is Unsuccesfull", false);
+        }
         	
         else if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification"))){
         	MessageStack.pushErrorMessage("GalErrorMessages","Error.GWFWorkItem.Cancelcheckout.Notification",session);
@@ -118,6 +121,8 @@ public class ENOVEPMDRManufacturingApprovalController extends LCABaseDialogContr
         
     }catch(Exception e){
     	System.out.println(e.getMessage());
+    	showStatusMessage("ChechOut is Unsuccesfull", false);
+    	unstack();
     }   
 
 	}
@@ -153,13 +158,13 @@ public class ENOVEPMDRManufacturingApprovalController extends LCABaseDialogContr
 			boolean checkIn = GalCommandHandler.getInstance().checkinWorkItem (srv,workitemOid,hash,userId);
 			if (checkIn) {
 				System.out.println("WorkItem "+ workitemName + " successfully Checkedin");							
-				// The dialog closes on both outcomes, but only a successful check-in shows a
-				// status message.
+				// The dialog closes on both outcomes; a failed check-in shows the check-in error.
 				unstack();
 				showStatusMessage(new Message("WorkItem "+ workitemName + " successfully Checkedin", 3));
 			} else {
 				unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 		} catch (Exception e) {
 			System.out.println(e);

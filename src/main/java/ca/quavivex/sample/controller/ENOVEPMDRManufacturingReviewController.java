@@ -76,9 +76,11 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
 			Calendar cal;
 			String workflowTime = null;
 			String wfComments = null;
-			// A non-null entry becomes "comment on <time> by <user>:<text>". For example, user u1
-			// typing ok gives "comment on <time> by u1:ok".
+			// A non-empty entry becomes "comment on <time> by <user>:<text>". For example, user u1
+			// typing ok gives "comment on <time> by u1:ok". An empty entry counts as none.
 			wfComments = this.DocDS$mfgcomments.getText();
+			if ( null != wfComments && wfComments.trim().equals(""))
+				wfComments = null;
 			if ( null != wfComments){			
 				cal = Calendar.getInstance();					
 				workflowTime = GalDateFormatter.formatWorkflowDate(_session,cal);
@@ -94,8 +96,8 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
 			String pc = (String)tmpHash.get("DocDS.mfgprevcomments");
 			
 			// The newest comment goes first, followed by five spaces and then the older text. New
-			// "A" and old "B" give "A     B". If both are null, temp is null and Hashtable.put
-			// throws, so nothing is checked in.
+			// "A" and old "B" give "A     B". If both are null, temp is null and no history is
+			// written.
 			if ( null != wfComments && null != pc ){
 			
 				String oldTextComments = pc;
@@ -108,7 +110,8 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
 			
 		
 			
-			hash.put("DocDS$mfgprevcomments",temp);	
+			if ( null != temp)
+				hash.put("DocDS$mfgprevcomments",temp);	
 			
 			// The current-comment element is always written. An empty string is stored when no
 			// comment exists, because a Hashtable rejects null values.
@@ -127,10 +130,10 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
 				unstack();
 				showStatusMessage(new Message("WorkItem "+ workitemName + " successfully Checkedin", 3));
 			} else {
-				// The dialog closes even when the check-in fails, and no status is shown in that
-				// case.
+				// The dialog closes even when the check-in fails, with the check-in error.
 				unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 		} catch (Exception e) {
 			System.out.println(e);
@@ -164,8 +167,11 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
     
         // Only a plain work item is released. All other gwftype values push an error and leave
         // sucess false.
-        if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem")))
+        if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","TypeWorkitem"))) {
         	sucess = GalCommandHandler.getInstance().cancelCheckoutWorkItem(workitemOid, username);
+        	if (!sucess)
+        		showStatusMessage("ChechOut is Unsuccesfull", false);
+        }
         	
         else if (key.equals(GalObjectBuilder.getValue("GalWorkflowStates","ActivityNotification"))){
         	MessageStack.pushErrorMessage("GalErrorMessages","Error.GWFWorkItem.Cancelcheckout.Notification",session);
@@ -195,6 +201,8 @@ public class ENOVEPMDRManufacturingReviewController extends LCABaseDialogControl
         
     }catch(Exception e){
     	System.out.println(e.getMessage());
+    	showStatusMessage("ChechOut is Unsuccesfull", false);
+    	unstack();
     }   
 	}
 	

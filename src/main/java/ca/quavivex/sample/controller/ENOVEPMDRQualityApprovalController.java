@@ -100,8 +100,7 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
             //  Checkin workitem
             boolean done = GalCommandHandler.getInstance().checkinWorkItem(service, OID, hash, userID);
 
-            // unstack() runs on both outcomes. A failed check-in gives no status message, only
-            // console output.
+            // unstack() runs on both outcomes. A failed check-in shows the check-in error.
             if (done) {
                 System.out.println("WorkItem " + workItemName + " successfully Checkedin");
                 unstack();
@@ -109,6 +108,7 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
 
         } catch (Exception e) {
@@ -122,7 +122,7 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
     /**
      * Only a plain work item has its checkout actually cancelled. Every other type pushes an error
      * and leaves result false, so no update notification is raised. A null data object or a null
-     * gwftype throws, is caught below, and skips unstack().
+     * gwftype throws, is caught below, shows the failure and unstacks.
      */
     public void onCancel(CATDialog iDialog,CATNotification iNotification,Object iData) {
 
@@ -140,8 +140,11 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
             boolean result = false;
 
             // depending on the type of workitem, do alternate checkOut/checkIn behavior
-            if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem")))
+            if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
                 result = GalCommandHandler.getInstance().cancelCheckoutWorkItem(OID, UserName);
+                if (!result)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
+            }
             else if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
                 MessageStack.pushErrorMessage("GalErrorMessages", "Error.GWFWorkItem.Cancelcheckout.Notification", CATSession);
                 showStatusMessage("ChechOut is Unsuccesfull", false);
@@ -166,6 +169,8 @@ public class ENOVEPMDRQualityApprovalController extends LCABaseDialogController 
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
     }
 

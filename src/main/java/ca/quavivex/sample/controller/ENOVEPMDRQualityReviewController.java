@@ -65,9 +65,10 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
             //  Hastable containing data elements to update
             Hashtable hash = new Hashtable();
 
-            // Only a null text is treated as "no comment". An empty field still produces a stamped
-            // entry.
+            // A null or empty text is treated as "no comment" and produces no stamped entry.
             String comment = DocDS$qualitycomments.getText();
+            if (null != comment && comment.trim().equals(""))
+                comment = null;
 
             if (null != comment) {
                 Calendar today = Calendar.getInstance();
@@ -94,12 +95,12 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
             } else if (null != comment) {
                 newComment = comment;
             } else {
-                // If both values are null, newComment is null and Hashtable.put throws
-                // NullPointerException. The check-in is then skipped.
+                // If both values are null, newComment is null and no history is written.
                 newComment = oldComment;
             }
 
-            hash.put("DocDS$qualityprevcomments", newComment);
+            if (null != newComment)
+                hash.put("DocDS$qualityprevcomments", newComment);
 
             // The current-comment element holds only the latest stamped comment. Earlier ones are
             // kept only in the previous-comments element.
@@ -121,8 +122,7 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
             boolean done = GalCommandHandler.getInstance().checkinWorkItem(service, OID, hash, userID);
             System.out.println("nrcTrace:checkinworkItem");
 
-            // unstack() runs on both outcomes. A failed check-in gives no status message, only
-            // console output.
+            // unstack() runs on both outcomes. A failed check-in shows the check-in error.
             if (done) {
                 System.out.println("WorkItem " + workItemName + " successfully Checkedin");
                 unstack();
@@ -130,6 +130,7 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         } catch (Exception e) {
             System.out.println(e);
@@ -139,7 +140,8 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
 
     /**
      * Only a plain work item has its checkout cancelled. Other types push an error and leave
-     * result false, so no update notification is raised. Null attributes throw and skip unstack().
+     * result false, so no update notification is raised. Null attributes throw into the catch,
+     * which shows the failure and unstacks.
      */
     public void onCancel(CATDialog iDialog,CATNotification iNotification,Object iData) {
         try {
@@ -156,8 +158,11 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
             boolean result = false;
 
             // depending on the type of workitem, do alternate checkOut/checkIn behavior
-            if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem")))
+            if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "TypeWorkitem"))) {
                 result = GalCommandHandler.getInstance().cancelCheckoutWorkItem(OID, UserName);
+                if (!result)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
+            }
             else if (workitemType.equals(GalObjectBuilder.getValue("GalWorkflowStates", "ActivityNotification"))) {
                 MessageStack.pushErrorMessage("GalErrorMessages", "Error.GWFWorkItem.Cancelcheckout.Notification", CATSession);
                 showStatusMessage("ChechOut is Unsuccesfull", false);
@@ -182,6 +187,8 @@ public class ENOVEPMDRQualityReviewController extends LCABaseDialogController {
 
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
     }
 

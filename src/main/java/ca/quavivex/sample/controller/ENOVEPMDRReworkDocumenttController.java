@@ -117,6 +117,7 @@ public class ENOVEPMDRReworkDocumenttController extends LCABaseDialogController 
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
 
         } catch (Exception ex) {
@@ -156,6 +157,7 @@ public class ENOVEPMDRReworkDocumenttController extends LCABaseDialogController 
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
         }
 

@@ -94,7 +94,7 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
 
             System.out.println("GWFWorkItem.cancelcheckout::execute");
             // The data object is not null-checked here. A missing data object or gwftype throws
-            // into the catch below, which only prints the message and does not unstack the dialog.
+            // into the catch below, which shows the failure and unstacks the dialog.
             ENOVIDataObject dataObject = getDataObject(_document);
             String oid = dataObject.getAttrString("persistantOID");
             String progName = dataObject.getAttrString("implementation");
@@ -112,6 +112,8 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
                     "TypeWorkitem"))) {
                 success = GalCommandHandler.getInstance()
                         .cancelCheckoutWorkItem(oid, user);
+                if (!success)
+                	showStatusMessage("ChechOut is Unsuccesfull", false);
             } else if (gwfType.equals(GalObjectBuilder.getValue(
                     "GalWorkflowStates", "ActivityNotification"))) {
                 // Every type other than a plain work item pushes an error and attempts no cancel.
@@ -147,12 +149,14 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
                 raiseObjectUpdatedNotification(dataObject);
             }
 
-            // The dialog is unstacked on every path that does not throw, including the error
-            // branches above.
+            // The dialog is unstacked on every path, including the error branches above; the
+            // catch unstacks it too.
             unstack();
 
         } catch (Exception ex) {
             System.out.println(ex.getMessage());
+            showStatusMessage("ChechOut is Unsuccesfull", false);
+            unstack();
         }
 
     }
@@ -190,6 +194,7 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
             } else {
                 unstack();
                 System.out.println("Cannot checkin workitem");
+                showStatusMessage("Error.GWFWorkItem.CheckIn", false);
             }
 
         } catch (Exception ex) {

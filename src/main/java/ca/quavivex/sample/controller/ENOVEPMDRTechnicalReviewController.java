@@ -98,6 +98,9 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 			String uName = execServiceObj.userID();
 			Hashtable hashObj = new Hashtable();
 			String newcomments = DocDS$techcomments.getText();
+			// An empty comment counts as none, so it adds no stamped entry to the history.
+			if (null != newcomments && newcomments.trim().equals(""))
+				newcomments = null;
 			String sessionName = uName;
 			String prevcomments = "";
 			// initDialogForm returns null when reading the work item fails. The get below then
@@ -127,11 +130,13 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 				prevcomments = newcomments + "     " + prevcomments;
 			else if (null != newcomments) // previous coments null
 				prevcomments = newcomments;
-			hashObj.put("DocDS$techprevcomments", prevcomments);
+			// With neither a new nor a previous comment there is no history to write.
+			if (null != prevcomments)
+				hashObj.put("DocDS$techprevcomments", prevcomments);
 			if (null != newcomments)
 				hashObj.put("DocDS$techcomments", newcomments);
 			else
-				hashObj.put("DocDS$techcomments", newcomments);
+				hashObj.put("DocDS$techcomments", "");
 			System.out.println("nrcTrace:hash.put");
 			// The work item is checked in under its persistantOID, together with both comment
 			// fields and the user ID of the execution service.
@@ -141,8 +146,8 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 					.checkinWorkItem(
 					execServiceObj, workItemOID, hashObj, uName);
 			System.out.println("nrcTrace:checkinworkItem");
-			// The dialog is unstacked in both branches. Only success posts a status message; a
-			// failed check-in is just printed.
+			// The dialog is unstacked in both branches; a failed check-in shows the check-in
+			// error.
 			if (checkedIn) {
 				System.out.println( "WorkItem " + workItemName + " successfully Checkedin");
 				super. unstack();
@@ -152,6 +157,7 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 			else {
 				super. unstack();
 				System.out.println("Cannot checkin workitem");
+				showStatusMessage("Error.GWFWorkItem.CheckIn", false);
 			}
 		} catch (Exception ce) {
 			System.out.println(ce);
@@ -189,6 +195,8 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 					"TypeWorkitem"))) {
 					chk = GalCommandHandler.getInstance()
 					.cancelCheckoutWorkItem( workItemOID, userName);
+					if (!chk)
+						showStatusMessage("ChechOut is Unsuccesfull", false);
 				} else if (strType.equals(GalObjectBuilder
 					.getValue("GalWorkflowStates", "ActivityNotification"))) {
 				MessageStack. pushErrorMessage("GalErrorMessages",
@@ -224,11 +232,13 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 				super. showStatusMessage("GalNotifMessages", "Notification.galNotifMessages.WorkitemSuccCancelCheckedOut", true);
 				super.raiseObjectUpdatedNotification(obj);
 			}
-			// The dialog is unstacked for every type, but an exception above skips this and is
-			// only printed.
+			// The dialog is unstacked for every type; an exception above shows the failure and
+			// unstacks in the catch.
 			super. unstack();
 		}catch (Exception e) {
 			System. out. println(e.getMessage());
+			showStatusMessage("ChechOut is Unsuccesfull", false);
+			unstack();
 		 }
 	};
 	private Hashtable initDialogForm(CATDialog iDialog) {

@@ -240,6 +240,7 @@ public class GalContextSearchController extends LCASingleObjectDialogController
         // Each field has '*' turned into '%' before it goes to getContexts; an empty field is
         // passed as an empty string.
         contexts = VpmRscManager.getContexts(starsToPercents(projectName), starsToPercents(orgName), starsToPercents(roleName), getLogonToken());
+        trace.endMethod();
     }//doSearch
 
     /**
@@ -496,6 +497,7 @@ public class GalContextSearchController extends LCASingleObjectDialogController
                    if (!checkIn) 
                    {
                       System.out.println("process unable to start");
+                      showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
                    }
                    else
                    {
@@ -521,6 +523,7 @@ public class GalContextSearchController extends LCASingleObjectDialogController
                 {
                     this.unstack();
                     System.out.println("Cannot checkin workitem");
+                    showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
                 }
             }
      }

@@ -260,6 +260,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
     // Only the contexts list must be filled
     contexts = VpmRscManager.getContexts(starsToPercents(userIds),
       starsToPercents(orgName),starsToPercents(roleName),getLogonToken());
+    trace.endMethod();
   }
  
         //-----------------------------------------------------------------
@@ -536,6 +537,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
                                                                 hashtable))
               {
                 System.out.println("process unable to start");
+                showStatusMessage(MSG_FILE, "Error.GWFProcessInstance.CreateAndStartInstance", false);
               }
               else
               {
@@ -563,6 +565,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
                 else {
                     ((LCABaseController)this).unstack();
                     System.out.println("Cannot checkin workitem");
+                    showStatusMessage(MSG_FILE, "Error.GWFWorkItem.CheckIn", false);
                 }
             
             }

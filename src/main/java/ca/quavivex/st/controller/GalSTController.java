@@ -73,8 +73,8 @@ public class GalSTController extends LCABaseDialogController {
 
         	// Init the controller.
             init(dialog, notification, opaque);
-            // init runs before super.onCreate. Any failure here is only traced, so the dialog
-            // still opens with its widgets unfilled.
+            // init runs before super.onCreate. A failure here shows the error and closes the
+            // dialog, so its unfilled widgets are never checked in.
             super.onCreate(dialog, notification, opaque);
             oid = (String)getParameter("OID");
             trace.println("in onCreate: wOID is  " + getParameter("OID") );
@@ -86,6 +86,8 @@ public class GalSTController extends LCABaseDialogController {
             populateDialog(ht);
         } catch (Exception e) {
         	trace.printError(e);
+        	showStatusMessage("GalErrorMessages", "Error.GWFWorkItem.DataElements", false);
+        	unstack();
         }
         finally {
             trace.endMethod();
@@ -139,13 +141,15 @@ public class GalSTController extends LCABaseDialogController {
 
 			//Check into Task
 			GalCommandHandler wcs = GalCommandHandler.getInstance();
-			// The dialog is unstacked only on a true result. On false it stays open with no
-			// message.
+			// The dialog is unstacked only on a true result. On false it stays open with the
+			// check-in error.
 			if(wcs.checkinWorkItem(wlc, (String)getParameter("OID"), dataHash, getLogonToken().getUserId())){
 				trace.println("Workitem "+ (String)getParameter("OID")+" successfully checked in");
 				unstack();
 				showStatusMessage(new Message("Workitem successfully checked in", 3));
 			}
+			else
+				showStatusMessage("GalErrorMessages", "Error.GWFWorkItem.CheckIn", false);
 			// Reached whether or not the check-in succeeded, as long as nothing threw. It clears
 			// the activity name set in onAttach.
 			_session.removeProperty("actName");
@@ -200,7 +204,7 @@ public class GalSTController extends LCABaseDialogController {
 
 				trace.println(" length fields :" + fieldsCurrenttab.length);
 			for (int i = 0; i <fieldsCurrenttab.length ; i++) {
-
+				try {
 				String fieldName="";
 				java.lang.reflect.Field temp = null;
 				temp = fieldsCurrenttab[i];
@@ -211,9 +215,9 @@ public class GalSTController extends LCABaseDialogController {
 					cdemp = al.get(fieldName).toString();
 				}
 				System.err.println(">>>>>> GalSTController::populateDialog, alist: " +cdemp);
-				// If al has no entry for a field, the widget keeps its current value. Unlike onOK,
-				// this does not check the field value for null.
-				if( null != al.get(fieldName) && null != temp && "com.dassault_systemes.catjdialog.CATTextField"
+				// If al has no entry for a field, the widget keeps its current value. As in onOK,
+				// fields holding null are skipped.
+				if( null != al.get(fieldName) && null != temp && null != temp.get(this) && "com.dassault_systemes.catjdialog.CATTextField"
 													.equals(temp.get(this).getClass().getName()))
 				{
 					String fieldValue = al.get(fieldName).toString();
@@ -221,21 +225,24 @@ public class GalSTController extends LCABaseDialogController {
 					System.err.println("Field [" + i + "] populate class textField="+temp.get(this).getClass().getName() + " value : " + fieldValue);
 					((CATTextField) temp.get(this)).setText(fieldValue);
 				}//end textfield
-				else if(al.get(fieldName) != null && temp != null && temp.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATComboBox")){
+				else if(al.get(fieldName) != null && temp != null && temp.get(this) != null && temp.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATComboBox")){
 					// Combo and date values must be Strings. Any other type throws
-					// ClassCastException, which ends the loop and leaves the remaining fields
-					// unfilled.
+					// ClassCastException, which leaves this field unfilled and shows the error.
 					String fieldValue = (String) al.get(fieldName);
 					System.err.println("Field [" + i + "] populate class combo ="+temp.get(this).getClass().getName() + " value : " + fieldValue);
 					((CATComboBox) temp.get(this)).setSelection(fieldValue);
-				} else if(al.get(fieldName) != null && temp != null && temp.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATDateEditor")){
+				} else if(al.get(fieldName) != null && temp != null && temp.get(this) != null && temp.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATDateEditor")){
 					String fieldValue = (String) al.get(fieldName);
 					SimpleDateFormat s = new SimpleDateFormat("MM/dd/yyyy");
-					// A value that does not parse also aborts the remaining fields.
+					// A value that does not parse also leaves only this field unfilled.
 					final java.util.Date utilDate = s.parse(fieldValue);
 					CATDate date = new CATDate(utilDate);
 					((CATDateEditor) temp.get(this)).setDate(date);
 				}//end date
+				} catch(Exception e) {
+					trace.printError(e.getMessage());
+					showStatusMessage("GalErrorMessages", "Error.GWFWorkItem.DataElements", false);
+				}
 			}//end for
 
 		} catch(Exception e) {

@@ -317,6 +317,9 @@ public class GalSTCreateAndStartController extends GalPersonController
 	        CATFrame rootFrame = iRootFrame;
 	        
 	        ENOVIDataObject dataObject = getDataObject(_document);
+	        // Without a data object nothing is rendered; onCreate and onOK trace "No objects".
+	        if (null == dataObject)
+	        	return;
 	        String persistantOID = dataObject.getAttrString("persistantOID");
 	        GalWFUtil util = new GalWFUtil();
 	        // This replaces the inherited widget map. onOK later enumerates its keys.

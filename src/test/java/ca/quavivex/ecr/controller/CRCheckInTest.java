@@ -7,6 +7,8 @@ import com.ibm.workflow.api.ProcessInstance;
 import com.ibm.workflow.api.WorkItem;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.CsvSource;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -79,6 +81,18 @@ class CRCheckInTest extends PortalTestBase
 
 		assertEquals("comment on " + today() + " by demo:Tooling ready", element(pi, "ChangeProposalDS.MfgNotifictionComments"));
 		assertEquals("StatusReview", openItem(pi).name());
+	}
+
+	@ParameterizedTest
+	@CsvSource({ "EngineeringNotification, EnggNotifictionComments", "ManufacturingNotification, MfgNotifictionComments" })
+	void aNotificationWithAnEmptyCommentSendsNone(String activity, String comments) throws Exception
+	{
+		ProcessInstance pi = at(activity);
+
+		run(open("ENOVEPMCR" + activity + "Controller", pi), "press onOK");
+
+		assertNull(element(pi, "ChangeProposalDS." + comments));
+		assertFalse(openItem(pi).name().equals(activity));
 	}
 
 	@Test

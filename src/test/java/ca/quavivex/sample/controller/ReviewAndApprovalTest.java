@@ -52,6 +52,23 @@ class ReviewAndApprovalTest extends PortalTestBase
 	}
 
 	@ParameterizedTest
+	@CsvSource({ "TechnicalReview, tech, comment on 01/02/2020 by ann:Too long", "DesignReview, design, comment on 01/02/2020 by ann:Too long",
+		"ManufacturingReview, mfg, ", "QualityReview, quality, " })
+	void reviewWithAnEmptyCommentLeavesTheHistoryAsItWas(String activity, String prefix, String history) throws Exception
+	{
+		ProcessInstance pi = started("DocumentReview");
+		if (history != null)
+			pi.inContainer().setString("DocDS." + prefix + "prevcomments", history);
+		WorkItem wi = advanceTo(pi, activity);
+
+		String out = run("open ENOVEPMDR" + activity + "Controller galcheckout " + wi.persistentOid(), "press onOK");
+
+		assertTrue(out.contains("status: WorkItem " + activity + " successfully Checkedin"), out);
+		assertEquals("", element(pi, "DocDS." + prefix + "comments"));
+		assertEquals(history, element(pi, "DocDS." + prefix + "prevcomments"));
+	}
+
+	@ParameterizedTest
 	@CsvSource({ "TechApproval, tech", "DesignApproval, design", "ManufacturingApproval, mfg", "QualityApproval, quality" })
 	void approvalChecksTheItemInApproved(String activity, String prefix) throws Exception
 	{

@@ -2,6 +2,8 @@ package ca.quavivex.st.controller;
 
 import ca.quavivex.PortalTestBase;
 
+import com.dassault_systemes.catjdialog.CATDateEditor;
+import com.dassault_systemes.catjdialog.CATTextField;
 import com.ibm.workflow.api.ProcessInstance;
 import com.ibm.workflow.api.WorkItem;
 
@@ -50,16 +52,39 @@ class GalSTControllerTest extends PortalTestBase
 	}
 
 	@Test
-	void checkInOfAnUnknownWorkItemShowsTheErrorAndChangesNothing() throws Exception
+	void anUnknownWorkItemShowsTheReadAndCheckInErrorsAndChangesNothing() throws Exception
 	{
 		started("DocumentReview");
 		String open = openOids();
 
-		String out = run("open GalSTController galopen WI999", "press onOK");
+		String opened = run("open GalSTController galopen WI999");
+		String out = run("press onOK");
 
+		assertTrue(opened.contains("status (error): The data of the work item could not be read.\nunstack\n"), opened);
 		assertTrue(out.contains("status (error): The work item could not be checked in."), out);
 		assertFalse(out.contains("unstack"), out);
 		assertEquals(open, openOids());
+	}
+
+	@Test
+	void aDateThatDoesNotParseLeavesOnlyItsOwnWidgetUnfilled() throws Exception
+	{
+		WorkItem wi = openItem(started("SampleTemplate"));
+		wi.inContainer().setString("CR_StartDate", "next week");
+		wi.inContainer().setString("CR_Comment", "Needs review");
+
+		String out = run("open " + DatedController.class.getName() + " galcheckout " + wi.persistentOid(), "show");
+
+		assertTrue(out.contains("status (error): The data of the work item could not be read."), out);
+		assertTrue(out.contains("CR_StartDate (CATDateEditor): \n"), out);
+		assertTrue(out.contains("CR_Comment (CATTextField): Needs review\n"), out);
+	}
+
+	/** A work item dialog of the kind that GalSTController is the base of. */
+	public static class DatedController extends GalSTController
+	{
+		public CATDateEditor CR_StartDate;
+		public CATTextField CR_Comment;
 	}
 
 	private String openOids()
