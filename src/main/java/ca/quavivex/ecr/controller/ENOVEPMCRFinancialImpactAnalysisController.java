@@ -46,16 +46,16 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 	}
 
 	public void onCreate(CATDialog catdialog, CATNotification catnotification, Object obj) {
-		WSTrace wstracemgr = WSTraceMgr.startMethod(TRACE_NAME, "ENOVEPMCRFinancialImpactAnalysisController::onCreate");
+		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "ENOVEPMCRFinancialImpactAnalysisController::onCreate");
 		try {
 			super.init(catdialog, catnotification, obj);
 			super.onCreate(catdialog, catnotification, obj);
 			// Runs after the base setup, so the pre-fill uses the already initialised controller.
 			initDialogForm(catdialog);
 		} catch (Exception exception) {
-			wstracemgr.println(exception.getMessage());
+			trace.println(exception.getMessage());
 		} finally {
-			wstracemgr.endMethod();
+			trace.endMethod();
 		}
 	}
 
@@ -114,11 +114,10 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 	 * widget type is matched on the exact class name, so subclasses of these widgets are skipped.
 	 */
 	private void populateDialog(Hashtable hashtable) {
-		WSTrace wstracemgr = WSTraceMgr.startMethod(TRACE_NAME, "GalE10AddDocumentsController::populateDialog");
+		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "GalE10AddDocumentsController::populateDialog");
 		try {
 
-			Object obj = this;
-			Field fields[] = obj.getClass().getDeclaredFields();
+			Field fields[] = this.getClass().getDeclaredFields();
 			// Any exception, such as a bad date or a non-String value, stops the loop, and the
 			// remaining fields stay unfilled.
 			for (int i = 0; i < fields.length; i++) {
@@ -130,28 +129,28 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 					// Names without '$' are looked up unchanged.
 					fieldName = GalWFUtil.getWFFormat(fieldName);
 				}
-				if (hashtable.get(fieldName) != null && field.get(obj).getClass().getName().equals("com.dassault_systemes.catjdialog.CATTextField")) {
+				if (hashtable.get(fieldName) != null && field.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATTextField")) {
 					String value = (String) hashtable.get(fieldName);
-					((CATTextField) field.get(obj)).setText(value);
+					((CATTextField) field.get(this)).setText(value);
 				}
-				else if (hashtable.get(fieldName) != null && field.get(obj).getClass().getName().equals("com.dassault_systemes.catjdialog.CATDateEditor")) {
+				else if (hashtable.get(fieldName) != null && field.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATDateEditor")) {
 					String value = (String) hashtable.get(fieldName);
 					// Date values must be in MM/dd/yyyy form. Any other form throws
 					// ParseException.
 					SimpleDateFormat simpledateformat = new SimpleDateFormat("MM/dd/yyyy");
 					Date date = simpledateformat.parse(value);
 					CATDate catdate = new CATDate(date);
-					((CATDateEditor) field.get(obj)).setDate(catdate);
+					((CATDateEditor) field.get(this)).setDate(catdate);
 				}
-				else if (hashtable.get(fieldName) != null && field.get(obj).getClass().getName().equals("com.dassault_systemes.catjdialog.CATComboBox")) {
+				else if (hashtable.get(fieldName) != null && field.get(this).getClass().getName().equals("com.dassault_systemes.catjdialog.CATComboBox")) {
 					String value = (String) hashtable.get(fieldName);
-					((CATComboBox) field.get(obj)).setSelection(value);
+					((CATComboBox) field.get(this)).setSelection(value);
 				}
 			}
 		} catch (Exception exception) {
-			wstracemgr.printError(exception.getMessage());
+			trace.printError(exception.getMessage());
 		} finally {
-			wstracemgr.endMethod();
+			trace.endMethod();
 		}
 	}
 
@@ -160,7 +159,7 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 	 * any failure this is only traced, and the dialog opens with empty fields.
 	 */
 	private void initDialogForm(CATDialog catdialog) {
-		WSTrace wstracemgr = WSTraceMgr.startMethod(TRACE_NAME, "TransferController::initDialogForm");
+		WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "TransferController::initDialogForm");
 		String label = "";
 		Item workitem = null;
 		String firstValue = "";
@@ -173,16 +172,16 @@ public class ENOVEPMCRFinancialImpactAnalysisController extends LCABaseDialogCon
 			workitem = (Item) executionService.persistentWorkItem(wOID);
 			java.lang.String processOID = workitem.persistentOidOfProcessInstance();
 			String workitemName = ((Item) executionService.persistentWorkItem(wOID)).name();
-			wstracemgr.println("in onCreate: wOID is  " + (String) getParameter("OID"));
+			trace.println("in onCreate: wOID is  " + (String) getParameter("OID"));
 			GalWFUtil galwfutil = new GalWFUtil();
 			Hashtable hashtable = galwfutil.getDataElements((String) getParameter("OID"), "");
 			populateDialog(hashtable);
 
 
 		} catch (Exception e) {
-			wstracemgr.println("Exception " + e.getMessage());
+			trace.println("Exception " + e.getMessage());
 		}
-		wstracemgr.endMethod();
+		trace.endMethod();
 	}
 
 

@@ -113,10 +113,10 @@ public class ENOVEPMDRTechnicalReviewController extends LCABaseDialogController 
 			
 			if (null != newcomments) {
 		
-				Calendar clanderObj = Calendar.getInstance();
+				Calendar calendar = Calendar.getInstance();
 
 				String formatedDate  =
-				 GalDateFormatter. formatWorkflowDate(super. _session, clanderObj);
+				 GalDateFormatter. formatWorkflowDate(super. _session, calendar);
 
 				// Stamp the entry with the formatted date and the user, in the form "comment on
 				// <date> by <user>:<text>".

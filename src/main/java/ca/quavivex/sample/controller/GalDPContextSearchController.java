@@ -114,7 +114,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
   /**
    * Clears the selected context and hides the selection frame.
    */
-  public void onClear(CATDialog p0, CATNotification p1, Object p2)
+  public void onClear(CATDialog dialog, CATNotification notification, Object data)
   {
     // Clears the displayed context and the saved selection but leaves the organization, project
     // and role search fields as typed.
@@ -129,7 +129,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
    * Displays all contexts matching the specified
    * search expression.
    */
-  public void onSearch(CATDialog p0, CATNotification p1, Object p2)
+  public void onSearch(CATDialog dialog, CATNotification notification, Object data)
   {
     WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "GalDPContextSearchController::onSearch");
     // Results from the last search are dropped first; if doSearch throws, contexts stays null and
@@ -458,7 +458,7 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
         trace.endMethod();
       } //fin initDialogForm
 
-       public void onOK(CATDialog p0, CATNotification p1, Object p2) {
+       public void onOK(CATDialog dialog, CATNotification notification, Object data) {
         WSTrace trace = WSTraceMgr.startMethod(TRACE_NAME, "GalDPContextSearchController.onOK");
         try {
             ENOVIDataObject document = getDataObject(_document);
@@ -597,10 +597,10 @@ public class GalDPContextSearchController extends LCASingleObjectDialogControlle
        }
 
   
-    public void onCancel(CATDialog p0, CATNotification p1, Object p2)
+    public void onCancel(CATDialog dialog, CATNotification notification, Object data)
   {
     WSTraceMgr.startMethod(TRACE_NAME, "GalDPContextSearchController.onCancel");
-    super.onCancel(p0, p1, p2);
+    super.onCancel(dialog, notification, data);
   }
   
 
