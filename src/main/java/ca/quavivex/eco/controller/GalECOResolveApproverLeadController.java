@@ -186,7 +186,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	 */
 	public String[] getSelectedRow( CATTable table )
 	{
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::getSelectedRow" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::getSelectedRow" );
 
 		String[] selectedRow = null;
 
@@ -229,7 +229,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 
 
 	// Clear action
-	public void onClear( CATDialog arg0, CATNotification arg1, Object arg2 )
+	public void onClear( CATDialog dialog, CATNotification notification, Object data )
 	{
 		// clear the selection textfield
 		ENOResolveContext$POContext1.setText( "" );
@@ -242,9 +242,9 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	}
 
 	// Search
-	public void onSearch( CATDialog arg0, CATNotification arg1, Object arg2 )
+	public void onSearch( CATDialog dialog, CATNotification notification, Object data )
 	{
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::onSearch" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::onSearch" );
 
 		// Earlier results and selection are dropped before querying, so if the lookup throws, the
 		// old rows are not left on screen.
@@ -289,7 +289,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 
 	private SimpleDataObject[] builtFromContexts()
 	{
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::builtFromContexts" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::builtFromContexts" );
 
 		SimpleDataObject[] data = null;
 
@@ -345,7 +345,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 
 	private void doSearch()
 	{
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::doSearch" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::doSearch" );
 
 		String organism = "";
 		String proj	  = "";
@@ -428,7 +428,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	 */
 	public void onCreate( CATDialog owner, CATNotification event, Object info )
 	{
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::onCreate" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "GalECOResolveApproverLeadController::onCreate" );
 
 		super.onCreate( owner, event, info );
 
@@ -442,7 +442,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	private void initDialogForm( CATDialog aDlg )
 	{
 
-		WSTrace trace = (WSTrace)WSTraceMgr.startMethod( TRACE_NAME, "TransferController::initDialogForm" );
+		WSTrace trace = WSTraceMgr.startMethod( TRACE_NAME, "TransferController::initDialogForm" );
 
 		// If the work item cannot be loaded, the error is only traced and the form still opens
 		// with the name field left as it was.
@@ -482,7 +482,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	 */
 	public void onOK( CATDialog aDlg, CATNotification evt, Object o )
 	{
-		WSTrace trace = (WSTrace) WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOResolveApproverLeadController.onOK");
+		WSTrace trace = WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOResolveApproverLeadController.onOK");
 		try
 		{
 			ENOVIDataObject dObject = getDataObject( _document );
@@ -593,7 +593,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	 */
 	public void onCancel( CATDialog aDlg, CATNotification evt, Object o )
 	{
-		WSTrace trace = (WSTrace) WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOCreatorReviewController.onCancel");
+		WSTrace trace = WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOCreatorReviewController.onCancel");
 		String czOID = (String) this.getParameter("OID");
 		try {
 			// Releases the current user's checkout of the work item named by the OID parameter.
@@ -639,7 +639,7 @@ public class GalECOResolveApproverLeadController extends LCABaseDialogController
 	 */
 	public void onContextSelected(CATDialog caller, CATNotification notification, Object object)
 	{
-		WSTrace trace = (WSTrace) WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOResolveApproverLeadController.onContextSelected");
+		WSTrace trace = WSTraceMgr.startMethod("LCAJGalProcessMgmt.LCAJGalEPM.GalECOApproverReviewController", "GalECOResolveApproverLeadController.onContextSelected");
 		// remove any old contexts, roles or organizations
 		_projSelected = "";
 		_orgSelected = "";

@@ -142,8 +142,8 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
             else hashTabArgs.put("ChangeProposalDS$doFinancialImpact","false");
             
 
-            String oid = (String)wkItemObject.getAttrString("persistantOID");
-            String name = (String)wkItemObject.getAttrString("name");
+            String oid = wkItemObject.getAttrString("persistantOID");
+            String name = wkItemObject.getAttrString("name");
       
           // A false return still unstacks the dialog and shows the check-in error.
           boolean rc = GalCommandHandler.getInstance().checkinWorkItem(wfService, oid, hashTabArgs,logonName);
@@ -175,10 +175,10 @@ public class ENOVEPMCRCreationApprovalController extends LCABaseDialogController
 		ENOVIDataObject wkItemObject = null;
 		wkItemObject = this.getDataObject(_document);
 		
-		String oid = (String)wkItemObject.getAttrString("persistantOID");
-		String program = (String)wkItemObject.getAttrString("implementation");
+		String oid = wkItemObject.getAttrString("persistantOID");
+		String program = wkItemObject.getAttrString("implementation");
 		System.out.println("workitem OID is "+oid+ " ** progname is "+program);
-		String wkType= (String)wkItemObject.getAttrString("gwftype");
+		String wkType= wkItemObject.getAttrString("gwftype");
 	 	CATSession session = _session;
 	
 		ExecutionService wfService = GalWFUtil.getServiceFromHash();

@@ -94,8 +94,8 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
       // Left empty on purpose of the check-in call: no attributes or LCA commands go with this
       // check-in.
       Hashtable hashTabArgs = new Hashtable();
-      String oid = (String)wkItemObject.getAttrString("persistantOID");
-      String name = (String)wkItemObject.getAttrString("name");
+      String oid = wkItemObject.getAttrString("persistantOID");
+      String name = wkItemObject.getAttrString("name");
     
 	boolean rc = GalCommandHandler.getInstance().checkinWorkItem(wfService, oid, hashTabArgs,logonName);
 	  if(rc){
@@ -125,10 +125,10 @@ public class ENOVEPMCRCreationRejectController extends LCABaseDialogController {
 			ENOVIDataObject wkItemObject = null;
 			wkItemObject = this.getDataObject(_document);
 			
-			String oid = (String)wkItemObject.getAttrString("persistantOID");
-			String program = (String)wkItemObject.getAttrString("implementation");
+			String oid = wkItemObject.getAttrString("persistantOID");
+			String program = wkItemObject.getAttrString("implementation");
 			System.out.println("workitem OID is "+oid+ " ** progname is "+program);
-			String wkType= (String)wkItemObject.getAttrString("gwftype");
+			String wkType= wkItemObject.getAttrString("gwftype");
 		 	CATSession session = _session;
 		
 			ExecutionService wfService = GalWFUtil.getServiceFromHash();

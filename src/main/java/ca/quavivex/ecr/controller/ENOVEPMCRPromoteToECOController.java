@@ -77,7 +77,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             }
             System.out.println("In onOk...");
             ExecutionService serviceobj = GalWFUtil.getServiceFromHash();
-            String userName = (String) serviceobj.userID();
+            String userName = serviceobj.userID();
             Hashtable dynamicItemsList = new Hashtable();
             String stringOID = currentdo.getAttrString("persistantOID");
             String wName = currentdo.getAttrString("name");
@@ -136,7 +136,7 @@ public class ENOVEPMCRPromoteToECOController extends LCABaseDialogController {
             String activityType = currentdo.getAttrString("gwftype");
             CATSession session = this._session;
             ExecutionService serviceobj = GalWFUtil.getServiceFromHash();
-            String userName = (String) serviceobj.userID();
+            String userName = serviceobj.userID();
 
             // Only the TypeWorkitem type has its checkout cancelled. Notifications, process
             // activities and every other type push an error message and leave the status false.

@@ -67,7 +67,7 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             }
             System.out.println("In onOk...");
             ExecutionService serviceobj = GalWFUtil.getServiceFromHash();
-            String userName = (String) serviceobj.userID();
+            String userName = serviceobj.userID();
             Hashtable dynamicItemsList = new Hashtable();
             // These four entries form the second LCAMessage: a CreateObject command with type
             // ENOVIA_ECO, name ECOObject and an empty flag string. The keys use double underscores
@@ -121,7 +121,7 @@ public class ENOVEPMCRStatusReviewController extends LCABaseDialogController {
             String activityType = currentdo.getAttrString("gwftype");
             CATSession session = this._session;
             ExecutionService serviceobj = GalWFUtil.getServiceFromHash();
-            String userName = (String) serviceobj.userID();
+            String userName = serviceobj.userID();
 
             // Only the TypeWorkitem type has its checkout cancelled. Every other type pushes an
             // error message and leaves the status false.

@@ -90,9 +90,9 @@ public class ENOVEPMChangeProposalScenarioController extends LCABaseDialogContro
             Hashtable ht = new Hashtable();
             Hashtable httable = new Hashtable();
             Enumeration hte = httable.keys();
-            String name= (String)ChangeProposalDS$V_name.getText();
+            String name= ChangeProposalDS$V_name.getText();
             
-            String description= (String)ChangeProposalDS$V_description.getText();
+            String description= ChangeProposalDS$V_description.getText();
             // A null, empty or whitespace-only name is replaced by a name generated from the data
             // object's "name" attribute. The generated name is written back into the field so the
             // dialog shows the name actually used.

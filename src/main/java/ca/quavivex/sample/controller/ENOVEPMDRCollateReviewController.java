@@ -182,7 +182,7 @@ public class ENOVEPMDRCollateReviewController extends LCABaseDialogController
         System.out.println("workitem OID is "+workitemOID +" ** progname is "+ progname);
         String type = dataObject.getAttrString("gwftype");
         CATSession session= this._session;
-        ExecutionService service = (ExecutionService) GalWFUtil.getServiceFromHash();
+        ExecutionService service = GalWFUtil.getServiceFromHash();
         String userId = ((Service) service).userID();
         boolean status = false;
         // Only the work item type can be cancelled. Every other type, including unknown ones,

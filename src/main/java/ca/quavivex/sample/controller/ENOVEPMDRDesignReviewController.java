@@ -123,7 +123,7 @@ public class ENOVEPMDRDesignReviewController extends LCABaseDialogController
                 
                 // The data elements are fetched again at OK time. On failure this returns null,
                 // the get below throws, and the catch shows the check-in error.
-                Hashtable hTsave = (Hashtable) this.initDialogForm(dialog);
+                Hashtable hTsave = this.initDialogForm(dialog);
                 
                 // The lookup key uses '.' where the put keys below use '$'.
                 releasecomments = (String) hTsave.get("DocDS.designprevcomments");

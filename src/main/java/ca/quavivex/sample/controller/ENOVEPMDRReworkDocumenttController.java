@@ -101,8 +101,8 @@ public class ENOVEPMDRReworkDocumenttController extends LCABaseDialogController 
             Hashtable data_elements = new Hashtable();
             data_elements.put("DocDS$isReviewComplete", "false");
             data_elements.put("DocDS$isReviewReworkComplete", "false");
-            String oid = (String) dataObject.getAttrString("persistantOID");
-            String item_name = (String) dataObject.getAttrString("name");
+            String oid = dataObject.getAttrString("persistantOID");
+            String item_name = dataObject.getAttrString("name");
 
             // The dialog is unstacked whether or not the check-in succeeds. Only an exception
             // leaves it open, with the CheckIn error shown.
@@ -143,8 +143,8 @@ public class ENOVEPMDRReworkDocumenttController extends LCABaseDialogController 
             // Cancel still checks the work item in, but marks the rework as complete, unlike onOK.
             data_elements.put("DocDS$isReviewReworkComplete", "true");
 
-            String oid = (String) dataObject.getAttrString("persistantOID");
-            String item_name = (String) dataObject.getAttrString("name");
+            String oid = dataObject.getAttrString("persistantOID");
+            String item_name = dataObject.getAttrString("name");
 
             if (GalCommandHandler.getInstance().checkinWorkItem(ejbService,
                     oid, data_elements, user)) {

@@ -178,8 +178,8 @@ public class ENOVEPMDRTechApprovalController extends LCABaseDialogController {
             // Approval is recorded only by setting techapproval to "true". The review flags sent
             // by the rework dialog are not sent.
             data_elements.put("DocDS$techapproval", "true");
-            String oid = (String) dataObject.getAttrString("persistantOID");
-            String item_name = (String) dataObject.getAttrString("name");
+            String oid = dataObject.getAttrString("persistantOID");
+            String item_name = dataObject.getAttrString("name");
 
             // The dialog is unstacked whether or not the check-in succeeds. Only an exception
             // leaves it open, with the CheckIn error shown.

@@ -114,7 +114,7 @@ public class GalContextSearchController extends LCASingleObjectDialogController
                         CATNotification iNotif,
                         java.lang.Object iClientData)
     {
-        ((CATTextField)ENOResolveContext$POContext1).setText("");
+        ENOResolveContext$POContext1.setText("");
         ((CATDialog)_poSelectionFrame).setVisibility(false);
         clearTableSelection(_contextTable);
     }//onClear
